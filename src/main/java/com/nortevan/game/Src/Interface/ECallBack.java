@@ -1,0 +1,5 @@
+package com.nortevan.game.Src.Interface;
+
+public interface ECallBack {
+    void accept();
+}
