@@ -44,6 +44,7 @@ public class QianYouSdk extends BaseSdk {
                     }
                 } else {
                     Log.e(TAG, "sdk初始化失败，statusCode：" + state);
+                    listener.accept(SdkEvent.initFail, "sdk初始化失败，statusCode：" + state);
                 }
             }
 
@@ -57,6 +58,7 @@ public class QianYouSdk extends BaseSdk {
                     }
                 } else {
                     Log.e(TAG, "sdk登录失败: " + obj.toString());
+                    listener.accept(SdkEvent.loginFail, obj.toString());
                 }
             }
 
