@@ -1,6 +1,5 @@
 package com.nortevan.game.Src;
 
-import static com.nortevan.game.Src.StartUpTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

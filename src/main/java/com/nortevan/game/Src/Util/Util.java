@@ -22,8 +22,8 @@ public class Util {
     }
 
     // 弹窗，按钮数据为null时不显示该按钮
-    public static AlertDialog dialog(Activity activity, String title, String message, boolean cancelable,
-                                     DialogButtonData positive, DialogButtonData negative, DialogButtonData neutral) {
+    public static void dialog(Activity activity, String title, String message, boolean cancelable,
+                           DialogButtonData positive, DialogButtonData negative, DialogButtonData neutral) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
@@ -31,7 +31,7 @@ public class Util {
         if (positive != null) builder.setPositiveButton(positive.text, positive.listener);
         if (negative != null) builder.setNegativeButton(negative.text, negative.listener);
         if (neutral != null) builder.setNeutralButton(neutral.text, neutral.listener);
-        return builder.show();
+        builder.show();
     }
 
     // 应用版本号
