@@ -1,7 +1,7 @@
-// Stand-in for the game's servers (server.example over http, gate.example over https), on
+// Stand-in for the game's servers (server.example over http and https, gate.example over https), on
 // 127.0.0.1 ports 80 and 443: it serves the files of a folder (xml/adb.json, the CDN), works out
 // getOrderNumber.php's order id from the request, and checks sign-ins for checkuser_other.php.
-// jdk.net.hosts.file points both names here; gate.p12 is made by keytool at build time.
+// jdk.net.hosts.file points both names here; gate.p12 (for both names) is made by keytool at build time.
 package gamehost;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,5 +1,5 @@
 // Stand-in for the QianYou channel SDK (sign-in and billing service, not served here).
-// init answers onInit(0); login signs in the account handed to signIn(), and fails without one;
+// init answers onInit(0) on a later turn of the main loop, as the SDK's own init ends later; login signs in the account handed to signIn(), and fails without one;
 // pay logs the order and answers unpaid; sdkExit asks the player; logout() is the player's
 // log-out in the SDK's own screen. Everything it receives is logged.
 package com.pgame.sdkall;
@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.pgame.sdkall.entity.CallbackInfo;
@@ -38,7 +40,12 @@ public class QYManager {
         context = info.getmCtx();
         listener = l;
         Log.i(TAG, "init");
-        listener.onInit(0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInit(0);
+            }
+        });
     }
 
     public void login() {

@@ -187,7 +187,7 @@ public class GameActivity extends Activity {
 
 
     private void runLogic() {
-        String url = "http://server.example/xml/adb.json";
+        String url = "https://server.example/xml/adb.json";
 
         HttpUtil.httpRequest(url, null, new BiCallBack<Boolean, String>() {
             @Override
@@ -200,7 +200,7 @@ public class GameActivity extends Activity {
 
                         Log.e(TAG, "cdnurl: " + cdnUrl);
 
-                        String spid = jsonObject.getString("spid");
+                        String spid = jsonObject.optString("spid");
                         if (!(spid.isEmpty())) Configure.SPID_SERVER = spid;
                         hotUpdateCheck();
                     } catch (JSONException e) {

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.nortevan.game.R;
+import com.nortevan.game.Src.Sdk.Enum.SdkEvent;
+import com.nortevan.game.Src.Sdk.QianYouSdk;
 import com.nortevan.game.Src.View.MaskView;
 import com.nortevan.game.Src.View.SplashView;
 import com.pgame.sdkall.QYManager;
@@ -25,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class GameCallsTest extends GameTestBase {
     @Test
     public void sdkInitSyncsTheConfigAndReportsInited() {
@@ -34,6 +42,17 @@ public class GameCallsTest extends GameTestBase {
                 + "rechargeListUrl#http://server.example/product.php?language=zh-CN&platform=tang&pt=mt_blr&project=tang,"
                 + "spid#adb,tpuid#1,version#1,noGuide#0,allOpen#0,versionCheck#1,DRAINAGE#1,statusBarHeightRatio#");
         waitReceived("OC_CallBack_Inited: ");
+    }
+
+    @Test
+    public void sdkInitAskedBeforeTheSdkIsReadyIsAnsweredOnceItIs() {
+        List<SdkEvent> events = new ArrayList<>();
+        QianYouSdk sdk = new QianYouSdk();
+        sdk.onCreate(null, Robolectric.buildActivity(Activity.class).get(), (event, msg) -> events.add(event));
+        sdk.init();
+        assertEquals(Arrays.asList(SdkEvent.onCreateSuccess), events);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(SdkEvent.onCreateSuccess, SdkEvent.initSuccess), events);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.nortevan.game.Src;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,23 @@ public class StartUpTest extends GameTestBase {
         startGame();
         assertTrue(log(HotUpdateMgr.TAG).contains("无需热更"));
         assertFalse(new File(preloadPath(), "js/main.js").exists());
+    }
+
+    @Test
+    public void failedVersionCheckOrDownloadStillStartsTheGame() throws Exception {
+        File version = cdn("linkversion.json");
+        String manifest = FileUtil.readFile(version.getPath());
+        version.delete();
+        startGame();
+        assertTrue(log(HotUpdateMgr.TAG).contains("linkversion.json请求失败"));
+
+        // a listed file missing on the CDN: the game starts, and the old manifest stays
+        write(version, manifest.replace("js/main.js", "js/missing.js"));
+        activity.finish();
+        ShadowLog.clear();
+        startGame();
+        assertTrue(log(HotUpdateMgr.TAG).contains("资源:js/missing.js热更失败"));
+        assertNull(FileUtil.readFile(preloadPath() + "/linkversion.json"));
     }
 
     @Test

@@ -33,6 +33,9 @@ public class HotUpdateMgr {
     private static float murByte = 0;
     //已经下载完毕的字节量
     private static float nurByte = 0;
+    //下载失败的次数，达到上限后不再重试
+    private static int failCount = 0;
+    private static final int maxFailCount = 3;
 
     //开始执行
     public static void run(Activity a, String cdn_url, String preload_path, BiCallBack<Integer, String> l) {
@@ -112,9 +115,11 @@ public class HotUpdateMgr {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.accept(3, null);
                     }
                 } else {
                     Log.d(TAG, version_url + "请求失败");
+                    listener.accept(3, null);
                 }
             }
         });
@@ -195,6 +200,7 @@ public class HotUpdateMgr {
         if (needLoadResData.length() == 0) return;
         count = 0;
         nurByte = 0;
+        failCount = 0;
         for (Iterator<String> ite = needLoadResData.keys(); ite.hasNext(); ) {
             //每一个需要下载的文件
             String resUrl = ite.next();
@@ -227,6 +233,9 @@ public class HotUpdateMgr {
             }
         } else {
             Log.d(TAG, "资源:" + loadResUrl + "热更失败");
+            //失败次数达到上限时以现有资源进入游戏，不写入新的版本清单
+            if (++failCount == maxFailCount) listener.accept(3, null);
+            if (failCount >= maxFailCount) return;
             downLoad(loadResUrl, new BiCallBack<Boolean, String>() {
                 @Override
                 public void accept(Boolean b, String resUrl) {

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class QianYouSdk extends BaseSdk {
     public static final String TAG = "QianYouSdk";
     private boolean hasInit;
+    private boolean readyInit;
     private boolean readyLogin;
     private String appId = "YOUR_APP_ID";
     private String uid;
@@ -37,6 +38,7 @@ public class QianYouSdk extends BaseSdk {
                 if (state == 0) {
                     hasInit = true;
                     Log.e(TAG, "sdk初始化完成");
+                    if (readyInit) init();
                     if (readyLogin) {
                         login();
                     } else {
@@ -89,6 +91,8 @@ public class QianYouSdk extends BaseSdk {
     public void init() {
         if (hasInit) {
             listener.accept(SdkEvent.initSuccess, "");
+        } else {
+            readyInit = true;
         }
     }
 
@@ -130,12 +134,15 @@ public class QianYouSdk extends BaseSdk {
                                 listener.accept(SdkEvent.loginSuccess, jsonObject.toString());
                             } else {
                                 Log.e(TAG, "accept: " + response);
+                                listener.accept(SdkEvent.loginFail, response);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.accept(SdkEvent.loginFail, response);
                         }
                     } else {
                         Log.d("GameActivity", "登录验证失败");
+                        listener.accept(SdkEvent.loginFail, response);
                     }
                 }
             }, "POST");
