@@ -30,9 +30,9 @@ public class HotUpdateMgr {
     //已处理的资源数量
     private static float count = 0;
     //需要更新资源的需要下载的总字节量
-    private static float murByte = 0;
+    private static float totalBytes = 0;
     //已经下载完毕的字节量
-    private static float nurByte = 0;
+    private static float loadedBytes = 0;
     //下载失败的次数，达到上限后不再重试
     private static int failCount = 0;
     private static final int maxFailCount = 3;
@@ -143,9 +143,9 @@ public class HotUpdateMgr {
                         Log.d(TAG, "资源路径无效: " + key);
                         continue;
                     }
-                    String oldKey = oldVersionData.optString(key, null);
-                    String newKey = newVersionData.getString(key);
-                    if (oldKey == null || !oldKey.equals(newKey)) {
+                    String oldValue = oldVersionData.optString(key, null);
+                    String newValue = newVersionData.getString(key);
+                    if (oldValue == null || !oldValue.equals(newValue)) {
                         needLoadResData.put(key, 0);
                     }
                 }
@@ -169,7 +169,7 @@ public class HotUpdateMgr {
         //已获取大小的文件数量
         count = 0;
         //需要下载文件的总大小
-        murByte = 0;
+        totalBytes = 0;
         for (Iterator<String> ite = needLoadResData.keys(); ite.hasNext(); ) {
             //每一个需要下载的文件
             String resUrl = ite.next();
@@ -179,12 +179,12 @@ public class HotUpdateMgr {
                     try {
                         needLoadResData.put(resUrl, length);
                         count++;
-                        murByte += length;
+                        totalBytes += length;
                         if (count == needLoadResData.length()) {
                             if (Util.isWIFI(activity)) {
                                 downLoad();
                             } else {
-                                listener.accept(0, Util.byteConversion(murByte));
+                                listener.accept(0, Util.byteConversion(totalBytes));
                             }
                         }
                     } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class HotUpdateMgr {
     public static void downLoad() {
         if (needLoadResData.length() == 0) return;
         count = 0;
-        nurByte = 0;
+        loadedBytes = 0;
         failCount = 0;
         for (Iterator<String> ite = needLoadResData.keys(); ite.hasNext(); ) {
             //每一个需要下载的文件
@@ -219,10 +219,10 @@ public class HotUpdateMgr {
         if (b) {
             try {
                 count++;
-                nurByte += needLoadResData.getInt(loadResUrl);
+                loadedBytes += needLoadResData.getInt(loadResUrl);
                 Log.d(TAG, "资源:" + loadResUrl + "热更完成，当前下载数为：" + count + "，总数为：" + needLoadResData.length());
-                listener.accept(1, Math.ceil(nurByte / murByte * 100) + "");
-                listener.accept(2, Util.byteConversion(nurByte) + "/" + Util.byteConversion(murByte));
+                listener.accept(1, Math.ceil(loadedBytes / totalBytes * 100) + "");
+                listener.accept(2, Util.byteConversion(loadedBytes) + "/" + Util.byteConversion(totalBytes));
                 if (count == needLoadResData.length()) {
                     Log.d(TAG, "热更新完毕");
                     FileUtil.writeToFile(preloadPath, versionName, netVersionData);
@@ -261,14 +261,14 @@ public class HotUpdateMgr {
     }
 
     private static void downLoad(String url, BiCallBack<Boolean, String> callback) {
-        Integer point = url.lastIndexOf("/");
-        String FileName = url;
-        String FilePath = "";
+        int point = url.lastIndexOf("/");
+        String fileName = url;
+        String filePath = "";
         if (point != -1) {
-            FilePath = url.substring(0, point);
-            FileName = url.substring(point + 1, url.length());
+            filePath = url.substring(0, point);
+            fileName = url.substring(point + 1);
         }
-        HttpUtil.loadRes(cdnUrl + "/" + url, preloadPath + "/" + FilePath, FileName, new CallBack<File>() {
+        HttpUtil.loadRes(cdnUrl + "/" + url, preloadPath + "/" + filePath, fileName, new CallBack<File>() {
             @Override
             public void accept(File file) {
                 if (file != null) {
