@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class GameActivity extends Activity {
     public static final String TAG = "GameActivity";
 
-    public Boolean storegePermissionsState = false;
-    public JSONObject storegePermissions = new JSONObject();
+    public Boolean storagePermissionsState = false;
+    public JSONObject storagePermissions = new JSONObject();
 
     private EgretNativeAndroid nativeAndroid;
     private FrameLayout frameLayout = null;
@@ -64,8 +64,8 @@ public class GameActivity extends Activity {
 
     public GameActivity() {
         try {
-            storegePermissions.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
-            storegePermissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, -1);
+            storagePermissions.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
+            storagePermissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, -1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,10 +89,10 @@ public class GameActivity extends Activity {
 
         // 隐藏虚拟导航栏
         Util.hideBottomUIMenu(this);
-        ViewGroup mContentView00 = (ViewGroup) getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 
-        ViewGroup mContentView01 = (ViewGroup) mContentView00.getChildAt(0);
-        frameLayout = (FrameLayout)(mContentView01.getChildAt(1));
+        ViewGroup decorLayout = (ViewGroup) decorView.getChildAt(0);
+        frameLayout = (FrameLayout) decorLayout.getChildAt(1);
 
         // 初始化sdk
         SdkMgr.getInstance().onCreate(savedInstanceState, this, new BiCallBack<SdkEvent, String>() {
@@ -105,33 +105,33 @@ public class GameActivity extends Activity {
 
 
     public Boolean verifyStoragePermissions(Activity activity) {
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         permission = ActivityCompat.checkSelfPermission(activity, "android.permission.GET_INSTALLED_APPS");
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add("android.permission.GET_INSTALLED_APPS");
+            permissionList.add("android.permission.GET_INSTALLED_APPS");
         }
 
-        int size = mPermissionList.size();
+        int size = permissionList.size();
         if (size > 0) {
-            String[] storgePermissions = new String[size];
-            for (Integer i = 0; i < size; i++) {
-                storgePermissions[i] = mPermissionList.get(i).toString();
+            String[] permissions = new String[size];
+            for (int i = 0; i < size; i++) {
+                permissions[i] = permissionList.get(i);
             }
-            ActivityCompat.requestPermissions(activity, storgePermissions, 1);
-            storegePermissionsState = false;
-        } else storegePermissionsState = true;
+            ActivityCompat.requestPermissions(activity, permissions, 1);
+            storagePermissionsState = false;
+        } else storagePermissionsState = true;
 
-        return storegePermissionsState;
+        return storagePermissionsState;
     }
 
 
@@ -191,8 +191,8 @@ public class GameActivity extends Activity {
 
         HttpUtil.httpRequest(url, null, new BiCallBack<Boolean, String>() {
             @Override
-            public void accept(Boolean type, String data) {
-                if (type) {
+            public void accept(Boolean success, String data) {
+                if (success) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         serverListUrl = jsonObject.getString("url");
@@ -201,7 +201,7 @@ public class GameActivity extends Activity {
                         Log.e(TAG, "cdnurl: " + cdnUrl);
 
                         String spid = jsonObject.optString("spid");
-                        if (!(spid.isEmpty())) Configure.SPID_SERVER = spid;
+                        if (!spid.isEmpty()) Configure.SPID_SERVER = spid;
                         hotUpdateCheck();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -243,8 +243,8 @@ public class GameActivity extends Activity {
                                         "发现新版本，需要更新" + data + "\n\n（建议在WIFI环境下下载）",
                                         new CallBack<Boolean>() {
                                             @Override
-                                            public void accept(Boolean type) {
-                                                if (type) HotUpdateMgr.downLoad();
+                                            public void accept(Boolean confirmed) {
+                                                if (confirmed) HotUpdateMgr.downLoad();
                                                 else close();
                                             }
                                         });
@@ -385,18 +385,18 @@ public class GameActivity extends Activity {
 
                     Log.d(TAG, "获取订单id");
 
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("spid", Configure.SPID_SERVER);
-                    jsonObject1.put("userid", uId);
-                    jsonObject1.put("price", price);
-                    jsonObject1.put("pt", Configure.SPID_SERVER);
-                    jsonObject1.put("serverId", sId);
+                    JSONObject orderParams = new JSONObject();
+                    orderParams.put("spid", Configure.SPID_SERVER);
+                    orderParams.put("userid", uId);
+                    orderParams.put("price", price);
+                    orderParams.put("pt", Configure.SPID_SERVER);
+                    orderParams.put("serverId", sId);
 
                     String url = "http://server.example/getOrderNumber.php";
-                    HttpUtil.httpRequest(url, jsonObject1, new BiCallBack<Boolean, String>() {
+                    HttpUtil.httpRequest(url, orderParams, new BiCallBack<Boolean, String>() {
                         @Override
-                        public void accept(Boolean type, String data) {
-                            if (type) {
+                        public void accept(Boolean success, String data) {
+                            if (success) {
                                 try {
                                     Log.e(TAG, "order: " + data);
                                     JSONObject jsonObject = new JSONObject(data);
@@ -555,8 +555,8 @@ public class GameActivity extends Activity {
                 Log.d(TAG, "SdkLoginSuccess");
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                    uId = jsonObject1.getString("uid");
+                    JSONObject loginData = new JSONObject(jsonObject.getString("data"));
+                    uId = loginData.getString("uid");
 
                     // sdk登录成功回调
                     nativeAndroid.callExternalInterface("OC_CallBack_Logined", msg);
