@@ -122,7 +122,7 @@ public class BaseSdk implements SdkInterface {
     }
 
     //引流
-    public void drainage(String serverId, String roleId, String gameKey) {
+    public void drainage(String serverId, String roleId, String guideKey) {
 
     }
 

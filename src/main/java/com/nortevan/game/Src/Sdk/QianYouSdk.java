@@ -65,21 +65,21 @@ public class QianYouSdk extends BaseSdk {
             }
 
             @Override
-            public void onPay(int i) {
+            public void onPay(int state) {
 
             }
 
             @Override
-            public void onLogout(int i) {
-                if (i == 0) {
+            public void onLogout(int state) {
+                if (state == 0) {
                     //登出，退到登录界面
                     listener.accept(SdkEvent.logout, "");
                 }
             }
 
             @Override
-            public void onExit(int i) {
-                if (i == 0) {
+            public void onExit(int state) {
+                if (state == 0) {
                     System.exit(0);
                 }
             }
@@ -126,11 +126,11 @@ public class QianYouSdk extends BaseSdk {
                             int status = data.getInt("status");
                             if (status == 1) {
                                 Log.e("GameActivity", "登录验证成功");
-                                JSONObject uidStr = new JSONObject();
+                                JSONObject uidData = new JSONObject();
                                 uid = callbackInfo.userId;
-                                uidStr.put("uid", uid);
+                                uidData.put("uid", uid);
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("data", uidStr);
+                                jsonObject.put("data", uidData);
                                 listener.accept(SdkEvent.loginSuccess, jsonObject.toString());
                             } else {
                                 Log.e(TAG, "accept: " + response);

@@ -107,7 +107,7 @@ public class SdkMgr {
     }
 
     //引流
-    public void drainage(String serverId, String roleId, String gameKey) {
-        sdk.drainage(serverId, roleId, gameKey);
+    public void drainage(String serverId, String roleId, String guideKey) {
+        sdk.drainage(serverId, roleId, guideKey);
     }
 }
